@@ -425,7 +425,7 @@ public class InfoDialog extends BaseDialog {
 		sizeHelper.applyTextStyle(FontHolder.defaultTypeface, R.dimen.dialog_photo_info_name, new TextView[] { tvTitle, tvValue });
 
 		if (sizeHelper.isScaleEnabled()) {
-			int bottom = (int) sizeHelper.getDimension(R.drawable.common_google_signin_btn_text_dark_normal);
+			int bottom = (int) sizeHelper.getDimension(R.dimen.dialog_photo_info_item_padding_bottom);
 			infoLayout.setPadding(infoLayout.getPaddingLeft(), infoLayout.getPaddingTop(), infoLayout.getPaddingRight(), bottom);
 		}
 
