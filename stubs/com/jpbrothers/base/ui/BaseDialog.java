@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
 
@@ -53,6 +54,7 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener 
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialogView = getLayoutInflater().inflate(getLayoutId(), null, false);
 		setContentView(dialogView);
+		getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
 		initViews();
 		applyLayoutPadding();

@@ -119,7 +119,7 @@ public class InfoDialog extends BaseDialog {
 				switch (key) {
 					case MediaStore.Video.VideoColumns.LATITUDE:
 						// Only the next cursor row is read. A null cursor or missing column throws
-						// and leaves the row invalid.
+						// and leaves the row invalid; so does a cursor with no row left.
 						if (c.moveToNext()) {
 							double latitude = c.getDouble(c.getColumnIndexOrThrow("LATITUDE"));
 							double longitude = c.getDouble(c.getColumnIndexOrThrow("LONGITUDE"));
@@ -132,6 +132,8 @@ public class InfoDialog extends BaseDialog {
 
 								title = getStringRes(R.string.latlong);
 							}
+						} else {
+							return;
 						}
 						break;
 				}

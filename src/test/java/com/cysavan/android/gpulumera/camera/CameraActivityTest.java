@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCanvas;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +37,7 @@ public class CameraActivityTest {
 		assertEquals(720, preview.getWidth());
 		assertEquals(View.VISIBLE, zoomBar.getVisibility());
 		assertEquals(480, zoomBar.getHeight());
+		assertNull(ShadowDialog.getLatestDialog());
 
 		// The middle of the bar is level 5 of 10. The engine's settings gave the overlay the preview's
 		// width 720: a step of (720 / 2 - 100 - 50) / 10 = 21, so a half side of 100 + 5 * 21.
