@@ -573,6 +573,13 @@ public class InfoDialog extends BaseDialog {
 			addExifInfo(exif, ExifInterface.TAG_GPS_LATITUDE);
 		}
 
+		if (retriever != null) {
+			try {
+				retriever.release();
+			} catch (Exception e) {
+			}
+		}
+
 		addExifInfo(exif, ExifInterface.TAG_ISO_SPEED_RATINGS);
 
 		// The path row is always added, last.
