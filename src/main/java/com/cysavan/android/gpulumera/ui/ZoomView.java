@@ -92,13 +92,13 @@ public class ZoomView extends View {
 
 		Logger.log(" zoomLevel : " + level);
 		// rectSize is the half side, rebuilt from 100 each call so steps do not add up.
-		rectSize = rectSize * 0 + 100 + level * stepSize;
+		rectSize = 100 + level * stepSize;
 	}
 
-	public void setMaxRectSize(int rectSize) {
+	public void setMaxRectSize(int width) {
 		// Width 800 gives 300, and with maxZoom 10 a step of 25, so level 10 draws a half side of
 		// 350. Call setMaxZoom first; until this runs stepSize is 0 and the frame stays at 100.
-		maxRectSize = rectSize / 2 - 100;
+		maxRectSize = width / 2 - 100;
 
 		stepSize = (maxRectSize - 50) / maxZoom;
 	}
