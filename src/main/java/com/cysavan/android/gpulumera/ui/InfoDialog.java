@@ -226,8 +226,6 @@ public class InfoDialog extends BaseDialog {
 
 		private void readExif(ExifInterface e, String key) {
 			try {
-				String lat = null;
-				String lng = null;
 				switch (key) {
 					case ExifInterface.TAG_DATETIME:
 						value = e.getAttribute(key);
@@ -337,8 +335,8 @@ public class InfoDialog extends BaseDialog {
 						}
 						break;
 					case ExifInterface.TAG_GPS_LATITUDE:
-						lat = e.getAttribute(ExifInterface.TAG_GPS_LATITUDE);
-						lng = e.getAttribute(ExifInterface.TAG_GPS_LONGITUDE);
+						String lat = e.getAttribute(ExifInterface.TAG_GPS_LATITUDE);
+						String lng = e.getAttribute(ExifInterface.TAG_GPS_LONGITUDE);
 
 						if (lat == null || lng == null) {
 							return;
@@ -382,14 +380,7 @@ public class InfoDialog extends BaseDialog {
 				return null;
 			}
 
-			String addressLine = addresses.get(0).getAddressLine(0);
-			String locality = addresses.get(0).getLocality();
-			String adminArea = addresses.get(0).getAdminArea();
-			String country = addresses.get(0).getCountryName();
-			String postal = addresses.get(0).getPostalCode();
-			String knownName = addresses.get(0).getFeatureName();
-
-			return addressLine;
+			return addresses.get(0).getAddressLine(0);
 		}
 
 		public void clear() {
@@ -559,9 +550,9 @@ public class InfoDialog extends BaseDialog {
 			// A null retriever makes this read throw and return false. Then the location is looked
 			// up in MediaStore by the file path in the _data column.
 			if (!addRetrieverInfo(retriever, MediaMetadataRetriever.METADATA_KEY_LOCATION)) {
-				String[] VIDEO_THUMBNAIL_PROJECTION = new String[] { MediaStore.Video.VideoColumns.LATITUDE, MediaStore.Video.VideoColumns.LONGITUDE };
+				String[] locationProjection = new String[] { MediaStore.Video.VideoColumns.LATITUDE, MediaStore.Video.VideoColumns.LONGITUDE };
 
-				Cursor cur = getContext().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, VIDEO_THUMBNAIL_PROJECTION, "_data=?", new String[] { String.valueOf(filePath) }, null);
+				Cursor cur = getContext().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, locationProjection, "_data=?", new String[] { String.valueOf(filePath) }, null);
 
 				addCursorInfo(cur, MediaStore.Video.VideoColumns.LATITUDE);
 
