@@ -88,22 +88,22 @@ public class VerticalSeekBar extends AppCompatSeekBar {
 
 				// Y grows downward, so the top gives max. With max 100 and height 400, y 100 gives
 				// 100 - 25 = 75. A drag past either end is clamped below.
-				int i = getMax() - (int) (getMax() * event.getY() / getHeight());
-				if (i < 0) {
-					i = 0;
+				int progress = getMax() - (int) (getMax() * event.getY() / getHeight());
+				if (progress < 0) {
+					progress = 0;
 				}
 
-				if (i > getMax()) {
-					i = getMax();
+				if (progress > getMax()) {
+					progress = getMax();
 				}
 
-				setProgress(i);
+				setProgress(progress);
 
-				if (i != lastProgress) {
-					lastProgress = i;
+				if (progress != lastProgress) {
+					lastProgress = progress;
 
 					if (listener != null) {
-						listener.onProgressChanged(this, i, true);
+						listener.onProgressChanged(this, progress, true);
 					}
 				}
 
@@ -141,15 +141,15 @@ public class VerticalSeekBar extends AppCompatSeekBar {
 		listener = onSeekBarChangeListener;
 	}
 
-	public synchronized void setProgressAndThumb(int i) {
-		setProgress(i);
+	public synchronized void setProgressAndThumb(int progress) {
+		setProgress(progress);
 		onSizeChanged(getWidth(), getHeight(), 0, 0);
 
-		if (i != lastProgress) {
-			lastProgress = i;
+		if (progress != lastProgress) {
+			lastProgress = progress;
 
 			if (listener != null) {
-				listener.onProgressChanged(this, i, true);
+				listener.onProgressChanged(this, progress, true);
 			}
 		}
 	}
